@@ -32,3 +32,27 @@ insert into cmpreest values (1, 'ARRUELA', '2020-01-01', null, '', 0, 99.00, 0, 
 insert into cmprepro values (3, 'ARRUELA', '2020-01-01', null, '', 0, 20.00, 15.00, 18.00, 0);
 insert into cmestoqu values (1, 'FILTRO-OLEO', 10, 2, 1, 0, 1, 4);
 insert into cntpitem values (1, 'S');
+
+-- agenda da filial 1: segunda 2030-01-07 e dia util; consultora e dois tecnicos com box
+insert into chcalend values ('2030-01-07', 'U');
+insert into voparam values (1, 'TOY', 'QAGE', 'TempoRec', '60');
+insert into voparam values (1, 'TOY', 'QAGE', 'TempoMin', '30');
+insert into voparam values (1, 'TOY', 'QAGE', 'ExpInicio', '08:00');
+insert into voparam values (1, 'TOY', 'QAGE', 'ExpFim', '18:00');
+insert into voparam values (1, 'TOY', 'QAGE', 'PesqAutomatica', 'S');
+insert into coservid values (1, 'NE1', 'http://localhost:8091/');
+insert into cstiprec values (1, 'C');
+insert into cstiprec values (2, 'B');
+insert into cstiprec values (3, 'T');
+insert into cstabrec values (1, 1, 1, 'CONSULTORA ANA', 100, null, 0, 0, 'S');
+insert into vpconsul values (100);
+insert into coturage values (100, 1, '2020-01-01', null);
+insert into coturnos values (1, 1, '08:00', '12:00');
+insert into cstabrec values (20, 1, 3, 'TECNICO CARLOS', 200, null, 0, 0, 'S');
+insert into cstabrec values (21, 1, 3, 'TECNICO DIEGO', 201, null, 0, 0, 'S');
+insert into coturage values (200, 2, '2020-01-01', null);
+insert into coturage values (201, 2, '2020-01-01', null);
+insert into coturnos values (2, 1, '07:00', '18:00');
+insert into cstabrec values (30, 1, 2, 'BOX 01', 0, 20, 1, 0, 'S');
+insert into cstabrec values (31, 1, 2, 'BOX 02', 0, 21, 1, 0, 'S');
+insert into csagerec (id_agerec, id_recurso, filial, dtagenda, hrinicio, hrfim, situacao, nroitem) values (0, 1, 1, '2030-01-07', '10:00', '11:00', 'A', 1);

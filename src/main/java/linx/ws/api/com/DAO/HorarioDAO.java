@@ -1241,7 +1241,7 @@ public class HorarioDAO {
 						+ "  and cstabrec.ativo = 'S' " + "  and cstabrec.id_recurso = ? "
 						+ "order by cstabrec.nomerecurso ";
 
-				PreparedStatement stmtTec = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_coturage", sql);
+				PreparedStatement stmtTec = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_coturage_he", sql);
 				stmtTec.setString(1, AgendUtils.dataString(dataAgenda));
 				stmtTec.setString(2, AgendUtils.dataString(dataAgenda));
 				stmtTec.setInt(3, (int) filial);

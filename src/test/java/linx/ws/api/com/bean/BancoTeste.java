@@ -3,9 +3,11 @@ package linx.ws.api.com.bean;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.apache.tomcat.dbcp.dbcp2.BasicDataSource;
 import org.h2.tools.RunScript;
@@ -38,9 +40,13 @@ class BancoTeste {
 		}
 	}
 
-	static void executa(String sql) throws Exception {
-		try (Connection conexao = ((BasicDataSource) new InitialContext().lookup("java:comp/env/jdbc/agendamento")).getConnection()) {
-			conexao.createStatement().executeUpdate(sql);
+	static void executa(String sql, Object... valores) throws Exception {
+		try (Connection conexao = ((DataSource) new InitialContext().lookup("java:comp/env/jdbc/agendamento")).getConnection();
+				PreparedStatement comando = conexao.prepareStatement(sql)) {
+			for (int i = 0; i < valores.length; i++) {
+				comando.setObject(i + 1, valores[i]);
+			}
+			comando.executeUpdate();
 		}
 	}
 }
