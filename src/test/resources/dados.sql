@@ -56,3 +56,13 @@ insert into coturnos values (2, 1, '07:00', '18:00');
 insert into cstabrec values (30, 1, 2, 'BOX 01', 0, 20, 1, 0, 'S');
 insert into cstabrec values (31, 1, 2, 'BOX 02', 0, 21, 1, 0, 'S');
 insert into csagerec (id_agerec, id_recurso, filial, dtagenda, hrinicio, hrfim, situacao, nroitem) values (0, 1, 1, '2030-01-07', '10:00', '11:00', 'A', 1);
+
+-- gravacao do agendamento na filial 1
+insert into voparam values (1, 'TOY', 'QAGE', 'EntAutomatica', '15');
+insert into csservic values (11, 'ALINHAMENTO', 'ALINHAMENTO DE DIRECAO', 2, 'HR', 0, 120.00, 1.0, 0, 0, 'OFI');
+insert into cspartfi values (1, 'SEDAN', 0.5, 0);
+insert into cxmodrev values ('COROLLA', 1, 'REV10', 'REV');
+insert into caparint values (1, 'FLYCHATS', 'REV');
+insert into cstipoos values ('REV', 'V01');
+insert into cttransa values ('V01', 1, 'V', 0);
+insert into cnmaxorc values (1, 100);
