@@ -60,10 +60,7 @@ public class InformixDriver implements Driver {
 		criaSchema(h2);
 		return (Connection) Proxy.newProxyInstance(InformixDriver.class.getClassLoader(), new Class<?>[] { Connection.class },
 				(proxy, metodo, args) -> {
-					if (args != null && args.length > 0 && args[0] instanceof String) {
-						args[0] = traduz(h2, (String) args[0]);
-					}
-					Object retorno = invoca(h2, metodo, args);
+					Object retorno = traduzEInvoca(h2, h2, metodo, args);
 					if (retorno instanceof Statement && !(retorno instanceof PreparedStatement)) {
 						return comandoTraduzido(h2, (Statement) retorno);
 					}
@@ -73,15 +70,14 @@ public class InformixDriver implements Driver {
 
 	private static Statement comandoTraduzido(Connection h2, Statement comando) {
 		return (Statement) Proxy.newProxyInstance(InformixDriver.class.getClassLoader(), new Class<?>[] { Statement.class },
-				(proxy, metodo, args) -> {
-					if (args != null && args.length > 0 && args[0] instanceof String) {
-						args[0] = traduz(h2, (String) args[0]);
-					}
-					return invoca(comando, metodo, args);
-				});
+				(proxy, metodo, args) -> traduzEInvoca(h2, comando, metodo, args));
 	}
 
-	private static Object invoca(Object alvo, Method metodo, Object[] args) throws Throwable {
+	/** Passes the call on to H2, with its SQL, if any, in H2's dialect. */
+	private static Object traduzEInvoca(Connection h2, Object alvo, Method metodo, Object[] args) throws Throwable {
+		if (args != null && args.length > 0 && args[0] instanceof String) {
+			args[0] = traduz(h2, (String) args[0]);
+		}
 		try {
 			return metodo.invoke(alvo, args);
 		} catch (InvocationTargetException e) {
