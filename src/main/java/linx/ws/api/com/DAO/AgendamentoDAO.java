@@ -151,7 +151,7 @@ public class AgendamentoDAO {
 		res = stmt.executeQuery(sql);
 		int tempRec = 30;
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				tempRec = Integer.parseInt(res.getString("valor").trim());
 			}
@@ -166,7 +166,7 @@ public class AgendamentoDAO {
 		res = stmt.executeQuery(sql);
 		int tempMinTec = 5;
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				tempMinTec = Integer.parseInt(res.getString("valor").trim());
 			}
@@ -179,7 +179,7 @@ public class AgendamentoDAO {
 		res.close();
 		res = stmt.executeQuery(sql);
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				expFim = res.getString("valor").trim();
 			}
@@ -194,7 +194,7 @@ public class AgendamentoDAO {
 		res.close();
 		res = stmt.executeQuery(sql);
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				entAutomatica = Integer.parseInt(res.getString("valor").trim());
 			}
@@ -209,7 +209,7 @@ public class AgendamentoDAO {
 		res.close();
 		res = stmt.executeQuery(sql);
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				recAutomatica = Integer.parseInt(res.getString("valor").trim());
 			}
@@ -226,7 +226,7 @@ public class AgendamentoDAO {
 		res.close();
 		res = stmt.executeQuery(sql);
 		while (res.next()) {
-			if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+			if (res.getString("valor") != null && res.getString("valor").trim() != ""
 					&& !res.getString("valor").trim().isEmpty()) {
 				pesqAutomatica = res.getString("valor").trim();
 			}
@@ -416,6 +416,7 @@ public class AgendamentoDAO {
 		for (EntradaAgendamentoServico entradaAgendamentoServico : agendamento.getServico()) {
 			// Tipo de ordem: o informado na entrada; senao o do cxmodrev (tipo P);
 			// senao o padrao do parametro FLYCHATS (caparint)
+			tpOrdem = null;
 			if (entradaAgendamentoServico.getTipoOrdemServico() != null
 					&& !entradaAgendamentoServico.getTipoOrdemServico().isEmpty()) {
 				tpOrdem = entradaAgendamentoServico.getTipoOrdemServico().trim();
@@ -597,10 +598,6 @@ public class AgendamentoDAO {
 			inicioServico = AgendUtils.setCalendarSecondAndMiliSecond(inicioServico);
 		}
 
-		// INSERE OS SERVIÇOS E PRODUTOS (INCLUSIVE DE PACOTES) NO ORÇAMENTO
-		gravaCnOrcite(conexao, idOrccap, agendamento, veiculo, tpOrdem, transacao, nroEndere, agendamento.getServico(),
-				listLogs, sQLPrepared, veiculo.getModelo());
-
 		// BUSCAR transacao da tabela cstipoos
 		sql = "select cstipoos.* from cstipoos where cstipoos.tpordem = ?";
 		res.close();
@@ -617,6 +614,10 @@ public class AgendamentoDAO {
 		} else {
 			throw new RegraNegocioException("Nao encontrou tipo de Ordem (CADP0100):" + tpOrdem);
 		}
+
+		// INSERE OS SERVIÇOS E PRODUTOS (INCLUSIVE DE PACOTES) NO ORÇAMENTO
+		gravaCnOrcite(conexao, idOrccap, agendamento, veiculo, tpOrdem, transacao, nroEndere, agendamento.getServico(),
+				listLogs, sQLPrepared, veiculo.getModelo());
 
 		if (recAutomatica > 0) {
 			// Reserva o consultor em blocos de tempRec minutos
@@ -807,9 +808,9 @@ public class AgendamentoDAO {
 				stmt.executeUpdate(sql);
 				break;
 			} catch (Exception e) {
-				// Registro bloqueado: espera e tenta de novo, no maximo 10 vezes
+				// Registro bloqueado: espera e tenta de novo, no maximo 10 vezes; outro erro sobe
 				if ((e.getMessage().indexOf("physical-order read to fetch next row") > -1)
-						|| (e.getCause().getMessage().indexOf("record is locked") > -1)) {
+						|| (e.getCause() != null && e.getCause().getMessage().indexOf("record is locked") > -1)) {
 					try {
 						TimeUnit.SECONDS.sleep(1);
 					} catch (InterruptedException e1) {
@@ -818,6 +819,8 @@ public class AgendamentoDAO {
 					if (tentativas > 10) {
 						throw new SQLException("TABELA: cnmaxorc => " + e.getMessage());
 					}
+				} else {
+					throw e;
 				}
 			}
 		}
@@ -853,6 +856,7 @@ public class AgendamentoDAO {
 		}
 
 		res.close();
+		stmt.close();
 		res = null;
 		return idOrccap;
 	}
@@ -875,6 +879,11 @@ public class AgendamentoDAO {
 		double valorPacote = 0.00;
 
 		for (EntradaAgendamentoServico entradaAgendamentoServico : listEntradaAgendamentoServico) {
+			// Tipo de ordem dos itens: o informado no servico; senao o resolvido na gravacao (tpOrdem)
+			String tpOrdemItem = entradaAgendamentoServico.getTipoOrdemServico();
+			if (tpOrdemItem == null || tpOrdemItem.isEmpty()) {
+				tpOrdemItem = tpOrdem;
+			}
 
 			Servico serv = ServicoDAO.obtemServico(conexao, entradaAgendamentoServico.getCodigoServicoPacote(), modelo,
 					sQLPrepared);
@@ -916,7 +925,7 @@ public class AgendamentoDAO {
 				item.setConvIcms(0);
 				item.setRomaneio(0);
 				item.setAbrevSetor(serv.getAbrevSetor());
-				item.setTpOrdem(entradaAgendamentoServico.getTipoOrdemServico());
+				item.setTpOrdem(tpOrdemItem);
 
 				if (!AgendamentoDAO.inseriuServicoProduto(conexao, item.getIdOrcCap(), item.getIdServico(), item.getProduto())) {
 					listLogs.add("Inserir item Nao Pacote -> " + item.getIdOrcCap() + "-" + item.getTpOrdem() + "-"
@@ -937,6 +946,7 @@ public class AgendamentoDAO {
 
 				if (serv.getIdServico() != 0) {
 
+					item = new CnOrcite();
 					item.setIdOrcCap(idOrccap);
 					linha++;
 					item.setNroLinha(linha);
@@ -963,7 +973,7 @@ public class AgendamentoDAO {
 					item.setPromocao("N");
 					item.setAbrevSetor(serv.getAbrevSetor());
 
-					item.setTpOrdem(entradaAgendamentoServico.getTipoOrdemServico());
+					item.setTpOrdem(tpOrdemItem);
 
 					item.setIdOrcCap(idOrccap);
 
@@ -1053,7 +1063,7 @@ public class AgendamentoDAO {
 					item.setRomaneio(0);
 					item.setAbrevSetor(pacServ.getAbrevSetor());
 
-					item.setTpOrdem(entradaAgendamentoServico.getTipoOrdemServico());
+					item.setTpOrdem(tpOrdemItem);
 
 					valorPacote += item.getUnitario() * item.getQuantidade();
 
@@ -1084,16 +1094,16 @@ public class AgendamentoDAO {
 					+ " id_servico, tributacao, descrprodserv, unidade, quantidade, qtdedisponiv,"
 					+ " unitario, descunit, descitem, mvtofisico, promocao, custoterceiro, acrescimo,"
 					+ " valorfrete, valorseguro, valoroutros, convicms, romaneio, abrevsetor, tpordem)"
-					+ " VALUES (       %d,       %d,     %d,        '%s',    '%s',    '%s',	  '%s',         %d,         %d,"
-					+ "          '%s',    '%s',      %7.2f,        %7.2f,   %17.6f,   %13.2f,   %13.2f,"
-					+ "       '%s',     '%s',        %17.6f,    %17.6f,     %13.2f,      %17.6f,      %17.6f,"
-					+ "       %d,       %d,       '%s',       ?)", item.getIdOrcCap(), item.getNroLinha(),
-					item.getTpItem(), item.getTextoCodigo(), item.getProduto(), item.getChassis(), item.getModelo(),
-					item.getIdServico(), item.getTributacao(), item.getDescrProdServ(), item.getUnidade(),
+					+ " VALUES (       %d,       %d,     %d,           ?,       ?,       ?,	     ?,         %d,         %d,"
+					+ "             ?,       ?,      %7.2f,        %7.2f,   %17.6f,   %13.2f,   %13.2f,"
+					+ "          ?,        ?,        %17.6f,    %17.6f,     %13.2f,      %17.6f,      %17.6f,"
+					+ "       %d,       %d,          ?,       ?)", item.getIdOrcCap(), item.getNroLinha(),
+					item.getTpItem(),
+					item.getIdServico(), item.getTributacao(),
 					item.getQuantidade(), item.getQtdeDisponiv(), item.getUnitario(), item.getDescUnit(),
-					item.getDescItem(), item.getMvtoFisico(), item.getPromocao(), item.getCustoTerceiro(),
+					item.getDescItem(), item.getCustoTerceiro(),
 					item.getAcrescimo(), item.getValorFrete(), item.getValorSeguro(), item.getValorOutros(),
-					item.getConvIcms(), item.getRomaneio(), item.getAbrevSetor());
+					item.getConvIcms(), item.getRomaneio());
 		} else {
 			sql = String.format(Locale.US, "UPDATE cnorcite SET quantidade =  quantidade + %7.2f, "
 					+ "WHERE id_orccap = %d AND produto = '%s'", item.getQuantidade(), item.getIdOrcCap(),
@@ -1101,7 +1111,17 @@ public class AgendamentoDAO {
 		}
 		PreparedStatement pstmt = conexao.prepareStatement(sql);
 		if (novo) {
-			pstmt.setString(1, item.getTpOrdem());
+			int i = 1;
+			pstmt.setString(i++, item.getTextoCodigo());
+			pstmt.setString(i++, item.getProduto());
+			pstmt.setString(i++, item.getChassis());
+			pstmt.setString(i++, item.getModelo());
+			pstmt.setString(i++, item.getDescrProdServ());
+			pstmt.setString(i++, item.getUnidade());
+			pstmt.setString(i++, item.getMvtoFisico());
+			pstmt.setString(i++, item.getPromocao());
+			pstmt.setString(i++, item.getAbrevSetor());
+			pstmt.setString(i++, item.getTpOrdem());
 		}
 		pstmt.executeUpdate();
 	}
@@ -1182,7 +1202,7 @@ public class AgendamentoDAO {
 		ResultSet rsServ = stmtServ.executeQuery();
 		if (rsServ.next()) {
 			faixaPreco = rsServ.getInt("faixapreco");
-			unitario = rsServ.getInt("valorservico");
+			unitario = rsServ.getDouble("valorservico");
 			valorHora = unitario;
 		}
 		if (valorHora == 0.00) {
@@ -1292,6 +1312,8 @@ public class AgendamentoDAO {
 		if (tempoAdicionalServico == null) {
 			tempoAdicionalServico = new BigDecimal(0);
 		}
+		res.close();
+		stmt.close();
 
 		return AgendUtils.toMinutos(tempoAdicionalServico.doubleValue());
 	}

@@ -106,7 +106,7 @@ public class HorarioDAO {
 			res.close();
 			res = stmtParam.executeQuery(sql);
 			while (res.next()) {
-				if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+				if (res.getString("valor") != null && res.getString("valor").trim() != ""
 						&& !res.getString("valor").trim().isEmpty()) // Pesquisa para ver se o valor foi
 					// informado
 					tempRec = Integer.parseInt(res.getString("valor").trim());
@@ -120,7 +120,7 @@ public class HorarioDAO {
 			res = stmtParam.executeQuery(sql);
 			tempMinTec = 5;
 			while (res.next()) {
-				if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+				if (res.getString("valor") != null && res.getString("valor").trim() != ""
 						&& !res.getString("valor").trim().isEmpty()) // Pesquisa para ver se o valor foi
 					// informado
 					tempMinTec = Integer.parseInt(res.getString("valor").trim());
@@ -133,7 +133,7 @@ public class HorarioDAO {
 			res.close();
 			res = stmtParam.executeQuery(sql);
 			while (res.next()) {
-				if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+				if (res.getString("valor") != null && res.getString("valor").trim() != ""
 						&& !res.getString("valor").trim().isEmpty()) // Pesquisa para ver se existe horário
 					// inicial
 					expInicio = res.getString("valor").trim();
@@ -146,7 +146,7 @@ public class HorarioDAO {
 			res.close();
 			res = stmtParam.executeQuery(sql);
 			while (res.next()) {
-				if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+				if (res.getString("valor") != null && res.getString("valor").trim() != ""
 						&& !res.getString("valor").trim().isEmpty())  // Pesquisa para ver se existe horário final
 					expFim = res.getString("valor").trim();
 			}
@@ -159,11 +159,12 @@ public class HorarioDAO {
 			res.close();
 			res = stmtParam.executeQuery(sql);
 			while (res.next()) {
-				if (res.getString("valor").trim() != "" && res.getString("valor").trim() != null
+				if (res.getString("valor") != null && res.getString("valor").trim() != ""
 						&& !res.getString("valor").trim().isEmpty())  // Pesquisa para ver se existe pesquisa automatica
 					pesqAutomatica = res.getString("valor").trim();
 			}
 
+			stmtParam.close();
 			stmtParam = null;
 
 			// Base address of the external scheduling service for this branch. If no row exists,
@@ -582,6 +583,7 @@ public class HorarioDAO {
 				}
 
 				res.close();
+				stmt.close();
 				res = null;
 				stmt = null;
 			}
@@ -596,7 +598,7 @@ public class HorarioDAO {
 				sql += " and cstabrec.tipobox = " + tpServico;
 				sql += " order by cstabrec.nomerecurso ";
 
-				stmtBox = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_3", sql);
+				stmtBox = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_3_" + tpServico, sql);
 				listLogs.add("PESQUISA HORARIO POR TIPO DE BOX " + tpServico);
 			} else {
 				// General search: box types 5 and 6 are never offered, and the technicians
@@ -648,6 +650,7 @@ public class HorarioDAO {
 					// previous box.
 					Calendar dtHoraAgendamento = AgendUtils.concatenaDataHora(dataAgenda.getTime(), phoraAgendamento);
 					dtHoraAgendamento = AgendUtils.setCalendarSecondAndMiliSecond(dtHoraAgendamento);
+					verificaTecnicoDisponivelReturn.setPhoraAgendamento(phoraAgendamento);
 
 					boolean horarioDisponivelTurno = false;
 
@@ -1185,6 +1188,7 @@ public class HorarioDAO {
 				}
 
 				res.close();
+				stmt.close();
 				res = null;
 				stmt = null;
 			}
@@ -1202,7 +1206,7 @@ public class HorarioDAO {
 				sql += " and cstabrec.id_reccons1 <> ? ";
 				sql += " order by cstabrec.nomerecurso ";
 
-				stmtBox = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_he_1", sql);
+				stmtBox = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_cstiprec_he_1_" + tpServico, sql);
 			} else {
 				sql += " and cstabrec.tipobox not in (5,6) ";
 				sql += " and cstabrec.id_reccons1 <> ? ";
