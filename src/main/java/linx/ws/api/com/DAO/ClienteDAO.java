@@ -146,17 +146,21 @@ public class ClienteDAO {
 			// atualiza os dados enviados para os pegos na tabela do INFORMIX
 			sql = "update ciendere set ciendere.fone = ?, ciendere.celular = ?, ciendere.endeletronic = ? where ciendere.nro_endere = ?";
 			PreparedStatement pstmt = conexao.prepareStatement(sql);
-			pstmt.setString(1, clienteInterface.getFone().trim());
-			pstmt.setString(2, clienteInterface.getCelular().trim());
-			pstmt.setString(3, clienteInterface.getEmail().trim());
+			pstmt.setString(1, clienteInterface.getFone() == null ? null : clienteInterface.getFone().trim());
+			pstmt.setString(2, clienteInterface.getCelular() == null ? null : clienteInterface.getCelular().trim());
+			pstmt.setString(3, clienteInterface.getEmail() == null ? null : clienteInterface.getEmail().trim());
 			pstmt.setBigDecimal(4, nroEndere);
 			pstmt.executeUpdate();
 			pstmt.close();
 			retorno.setMensagem("OK");
+			res.close();
+			stmt.close();
 			res  = null;
 			stmt = null;
 			return retorno;
 		} else{
+			res.close();
+			stmt.close();
 			throw new RegraNegocioException("Endereço do cliente não encontrado: " + clienteInterface.getIdClinte());
 		}
 	}

@@ -54,6 +54,7 @@ public class Conexao {
         // With this Informix setting, a locked row is waited on for up to 5 seconds before an
         // error is raised, instead of failing at once.
         stmt.execute("set lock mode to WAIT 5"); 
+        stmt.close();
         return con;
     }
 

@@ -177,7 +177,7 @@ public class PacoteDAO {
 			Servico serv = new Servico();
 			pacoteServico.setAbrevSetor(resServ.getString("abrevSetorPlaman"));
 			// JDBC reads a null id_servico from the outer join as 0; that entry is still added,
-			// with no Servico and no quantity set.
+			// with an empty Servico (id 0, no price) and no quantity set.
 			if( resServ.getInt("id_servico") != 0 ){
 				
 				serv.setTpItem(resServ.getInt("tpitem"));
@@ -211,8 +211,8 @@ public class PacoteDAO {
 				}
 				
 				serv.setAbrevSetor(resServ.getString("abrevsetor"));
-				pacoteServico.setServico(serv);
 			}
+			pacoteServico.setServico(serv);
 			
 			// obter produtos para o servico
 			//select filial do csparpac
@@ -290,10 +290,15 @@ public class PacoteDAO {
 				pacProd.setProduto(produto);
 				produtosServico.add(pacProd);
 			}
+			resProd.close();
+			stmtProd.close();
 			pacoteServico.setProdutosServico(produtosServico);
 			pacotesServico.add(pacoteServico);
 		}
 		pacote.setServicosPacote(pacotesServico);
+		resServ.close();
+		stmtServ.close();
+		stmt.close();
 		res = null;
 		stmt = null;
 		sql = null;

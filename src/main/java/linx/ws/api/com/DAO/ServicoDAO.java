@@ -11,9 +11,8 @@ import linx.ws.api.com.negocio.RegraNegocioException;
 
 public class ServicoDAO {
 
-	private static ResultSet res = null;
-
 	public static Servico obtemServico(Connection conexao, String codServicoPacote, String modelo, SQLPrepared sQLPrepared) throws SQLException, RegraNegocioException {
+		ResultSet res = null;
 		Servico serv = null;
 		// The constant 0 columns match the plan query's shape, so a direct code match always takes
 		// the fallback pricing below.
@@ -77,6 +76,7 @@ public class ServicoDAO {
 				tipoBox = res.getInt("id_tpespe");
 			}
 			serv.setId_tpespe(tipoBox);
+			stmt.close();
 			stmt = null;
 			
 			res.close();

@@ -51,6 +51,14 @@ public class AgendOficinaTest {
 		assertEquals("19988887777", endereco.get("celular").getAsString());
 		assertEquals("joao@exemplo.com", endereco.get("email").getAsString());
 
+		// celular omitido e nulo no cadastro: fica nulo
+		BancoTeste.executa("update ciendere set celular = null where nro_endere = 2");
+		retorno = json(agendOficina.alteraDados("{\"idClinte\":\"12345678901\",\"tipoPessoa\":\"FISICA\",\"fone\":\"1940041111\"}"));
+		assertEquals("OK", retorno.get("mensagem").getAsString());
+		endereco = json(agendOficina.obtemCadastroCliente(new BigDecimal("12345678901"))).getAsJsonObject("cliente").getAsJsonObject("enderecoCliente");
+		assertEquals("1940041111", endereco.get("fone").getAsString());
+		assertFalse(endereco.has("celular"));
+
 		retorno = json(agendOficina.alteraDados("{\"idClinte\":\"123.A\",\"tipoPessoa\":\"FISICA\"}"));
 		assertEquals("CPF ou CNPJ Inválido: 123.A", retorno.get("mensagem").getAsString());
 	}
@@ -88,6 +96,10 @@ public class AgendOficinaTest {
 		// filtro 2 x 50,00 do pacote; oleo 30,00 do cmpreest e arruela 3 x 20,00 do cmprepro da filial de preco 3
 		assertEquals(new BigDecimal("190.00"), pacote.get("totalPecas").getAsBigDecimal());
 		assertEquals(new BigDecimal("310.00"), pacote.get("totalGeral").getAsBigDecimal());
+		// uma linha do plano generico sem servico nao muda os totais
+		BancoTeste.executa("insert into csplaman values ('REV10', 'TODOS', 99, 1, 0, 'OFI')");
+		assertEquals(new BigDecimal("310.00"), json(agendOficina.listaPacotesModelo(1, "corolla", "9BR53ZEC4P0000001"))
+				.getAsJsonArray("pacotes").get(0).getAsJsonObject().get("totalGeral").getAsBigDecimal());
 		assertFalse(json(agendOficina.listaPacotesModelo(1, "YARIS", null)).getAsJsonArray("pacotes").size() > 0);
 	}
 }
