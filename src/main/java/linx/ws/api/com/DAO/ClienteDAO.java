@@ -33,7 +33,6 @@ public class ClienteDAO {
 		ResultSet				res		= null;
 		RetornoDadosCliente 	retorno = new RetornoDadosCliente();
 		Cliente 						clinte 	= new Cliente();
-		String falseTrueStr = "S";
 		String sql;
 		boolean existe;
 		boolean	principal;
@@ -52,7 +51,7 @@ public class ClienteDAO {
 		while (res.next()) {
 			existe = true;
 			//pega apenas o cliente com endereco princial e ativo;
-			if (res.getString("ativo").equals(falseTrueStr) && res.getString("principal").equals(falseTrueStr)) {
+			if (res.getString("ativo").equals("S") && res.getString("principal").equals("S")) {
 				clinte.setNome(res.getString("nomepessoa"));
 				// Only tppessoa 1 maps to FISICA; every other value maps to JURIDICA.
 				if (res.getInt("tppessoa") == 1) {
