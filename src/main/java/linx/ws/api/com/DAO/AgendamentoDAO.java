@@ -261,8 +261,8 @@ public class AgendamentoDAO {
 			minutos += AgendUtils.toMinutos(serv.getQtdeServic());
 
 			if (serv.getId_tpespe() > 0) {
-				sql = String.format("select id_reccons1 from cstabrec " + "where id_reccons1 is not null "
-						+ "  and id_reccons1 > 0 " + "  and tipobox = ? " + "  and filial = ?");
+				sql = "select id_reccons1 from cstabrec " + "where id_reccons1 is not null "
+						+ "  and id_reccons1 > 0 " + "  and tipobox = ? " + "  and filial = ?";
 
 				stmtEsp = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_2_esp", sql);
 				stmtEsp.setInt(1, serv.getId_tpespe());
@@ -379,7 +379,7 @@ public class AgendamentoDAO {
 		} else {
 			nroPreos = 0;
 		}
-		nroPreos += +1;
+		nroPreos += 1;
 
 		/**
 		 * GRAVA PRÉ-ORDEM DE SERVIÇO E BUSCA ID PREOS
@@ -1131,9 +1131,7 @@ public class AgendamentoDAO {
 	 */
 	public static CmPrecoProduto calculaPreco(final Connection conexao, final String produto, final int filial, final Date dataEst) throws SQLException {
 
-		CmPrecoProduto preco = CmPrecoProdutoDAO.retornaPreco(conexao, filial, produto);
-
-		return preco;
+		return CmPrecoProdutoDAO.retornaPreco(conexao, filial, produto);
 	}
 
 	private static double calculaPeca(final Connection conexao, final String codProduto, final int codFilial, final String transacao)
