@@ -188,10 +188,10 @@ public class HorarioDAO {
 						sQLPrepared);
 
 				if (serv.getId_tpespe() > 0) {
-					sql = String.format("select id_reccons1 from cstabrec where id_reccons1 is not null "
+					sql = "select id_reccons1 from cstabrec where id_reccons1 is not null "
 							   + "  and id_reccons1 > 0 "
 							   + "  and tipobox = ? "
-							   + "  and filial = ? ");
+							   + "  and filial = ? ";
 					
 					stmt = sQLPrepared.buscaSqlPrepared(conexao, "cstabrec_1", sql);
 					stmt.setInt(1, serv.getId_tpespe());
@@ -362,7 +362,7 @@ public class HorarioDAO {
 									serv.getId_tpespe(), listaTecnicosEspeciais);
 							// With an empty package this loop never runs, and the slot keeps the
 							// result of the consultant check.
-							horarioDisponivel = (verificaTecnicoDisponivelReturn.getIdRecurso()) > 0 ? true : false;
+							horarioDisponivel = verificaTecnicoDisponivelReturn.getIdRecurso() > 0;
 							listLogs.add("Servico: " + serv.getCodServico() + " Tipo box: " + serv.getId_tpespe() + " InicioServico " + AgendUtils.dataString(inicioServico.getTime(), "HH:mm"));
 							// caso retorne false significa que um servico desta cesta nao esta
 							// disponivel
@@ -1130,9 +1130,7 @@ public class HorarioDAO {
 				response.append(responseLine.trim());
 			}
 
-			String resposta = response.toString();
-
-			_carregarConsultorRet = gson.fromJson(resposta, carregarConsultorRet.class);
+			_carregarConsultorRet = gson.fromJson(response.toString(), carregarConsultorRet.class);
 			con.disconnect();
 
 			return _carregarConsultorRet;
