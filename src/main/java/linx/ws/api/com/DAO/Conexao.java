@@ -14,7 +14,7 @@ import javax.sql.DataSource;
 
 public class Conexao {
 	
-	public static java.sql.Connection getConnection() throws NamingException, SQLException {
+	public static Connection getConnection() throws NamingException, SQLException {
 
         InitialContext context = new InitialContext();
         DataSource ds = null;
